@@ -1,0 +1,225 @@
+package com.example.maannjee.screenlockerknights.pinlock;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.andrognito.pinlockview.IndicatorDots;
+import com.andrognito.pinlockview.PinLockListener;
+import com.andrognito.pinlockview.PinLockView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.example.maannjee.screenlockerknights.R;
+import com.example.maannjee.screenlockerknights.settings;
+import com.example.maannjee.screenlockerknights.unlockSettings.unlock_Settings;
+
+public class pinlock_main extends AppCompatActivity {
+
+
+    @Override
+    public void onBackPressed(){
+        super.onBackPressed();
+        if (android.os.Build.VERSION.SDK_INT >= 16)
+        this.finishAffinity();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (android.os.Build.VERSION.SDK_INT >= 16)
+        this.finishAffinity();
+    }
+boolean isActive;
+    public static final String TAG = "PinLockView";
+    private PinLockView mPinLockView;
+    private IndicatorDots mIndicatorDots;
+    String newPin;
+    String image_gallery;
+    RelativeLayout relativeLayout;
+    boolean confirmPin;
+    boolean isfirstTime;
+    boolean random_keyboard;
+    boolean isClickedfromunlock;
+    Vibrator vibe;
+    ImageView fplock;
+    String name;
+    TextView check_validation_name;
+    SharedPreferences prefs;
+    boolean isClickedFrom_settings;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getSupportActionBar().hide();
+        setContentView(R.layout.activity_pinlock_main);
+
+        check_validation_name = (TextView) findViewById(R.id.profile_name);
+
+        relativeLayout = findViewById(R.id.relativelayout);
+        fplock = findViewById(R.id.main_pattern_fp);
+        prefs = getSharedPreferences("keyboard", 0);
+        random_keyboard = prefs.getBoolean("randomKeyboard", false);  //set random keyboard
+
+        prefs = getSharedPreferences("MyPrefs11", Context.MODE_PRIVATE);
+        isActive = prefs.getBoolean("FPlock", false);
+        if (isActive) {
+            fplock.setVisibility(View.VISIBLE);
+        }
+
+         prefs = getSharedPreferences("MyPrefs5", Context.MODE_PRIVATE);
+
+         image_gallery = prefs.getString("image_gallery", null);
+        if (Build.VERSION.SDK_INT >= 16)
+            Glide.with(this)
+                    .asDrawable()
+                    .load(image_gallery)
+                    .into(new SimpleTarget<Drawable>() {
+                        @Override
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                            relativeLayout.setBackground(resource);
+                        }
+                    });
+        prefs = getSharedPreferences("MyPrefs8", Context.MODE_PRIVATE);
+        isClickedfromunlock = prefs.getBoolean("clickedpassword", false);
+
+        prefs = getSharedPreferences("MyPrefs4", Context.MODE_PRIVATE);
+        isClickedFrom_settings = prefs.getBoolean("ispassClicked_from_settings", false);
+        if (isClickedFrom_settings) {
+            fplock.setVisibility(View.INVISIBLE);
+        }
+
+        prefs = getSharedPreferences("newPinPref", 0);
+        newPin = prefs.getString("newPin", "0");
+
+        prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
+
+
+        prefs = getSharedPreferences("newPinPref", 0);
+        newPin = prefs.getString("newPin", "0");
+
+        prefs = getSharedPreferences("confirmPinPref", 0);
+        confirmPin = prefs.getBoolean("confirmPin", false);
+
+        if (!confirmPin) {
+            SharedPreferences settings = getSharedPreferences("newPinPref", 0);
+            settings.edit().clear().commit();
+            check_validation_name.setText("Enter new Passcode");
+
+        } else if (confirmPin) {
+            check_validation_name.setText("Enter Passcode");
+        }
+
+        mPinLockView = findViewById(R.id.pin_lock_view);
+        mIndicatorDots = findViewById(R.id.indicator_dots);
+
+        mPinLockView.attachIndicatorDots(mIndicatorDots);
+        mPinLockView.setPinLockListener(mPinLockListener);
+
+        mPinLockView.setPinLength(4);
+
+        mIndicatorDots.setIndicatorType(IndicatorDots.IndicatorType.FIXED);
+
+        if(random_keyboard)
+        {
+            mPinLockView.enableLayoutShuffling();  //random keyboard
+        }
+    }
+
+    private PinLockListener mPinLockListener = new PinLockListener() {
+        @Override
+        public void onComplete(String pin) {
+
+            prefs = getSharedPreferences("newPinPref", 0);
+            newPin = prefs.getString("newPin", "0");
+
+
+            prefs = getSharedPreferences("MyPrefs4", Context.MODE_PRIVATE);
+            isClickedFrom_settings = prefs.getBoolean("ispassClicked_from_settings", false);
+
+            prefs = getSharedPreferences("MyPrefs8", Context.MODE_PRIVATE);
+            isClickedfromunlock = prefs.getBoolean("clickedpassword", false);
+            if (newPin == "0") {
+
+                SharedPreferences.Editor editor = getSharedPreferences("newPinPref", 0).edit();
+                editor.putString("newPin", pin);
+                editor.apply();
+
+                prefs = getSharedPreferences("newPinPref", 0);
+                newPin = prefs.getString("newPin", "0");
+                mPinLockView.resetPinLockView();
+
+                check_validation_name.setText("Confirm Passcode");
+            }
+            else if (pin.equalsIgnoreCase(newPin)) {
+                SharedPreferences.Editor editor = getSharedPreferences("newPinPref", 0).edit();
+                editor.putString("newPin", pin);
+                editor.apply();
+
+                SharedPreferences.Editor editor2 = getSharedPreferences("confirmPinPref", 0).edit();
+                editor2.putBoolean("confirmPin", true);
+                editor2.apply();
+
+                finish();
+
+                if (isClickedFrom_settings) {
+                    SharedPreferences.Editor editor3 = getSharedPreferences("MyPrefs4", MODE_PRIVATE).edit();
+                    editor3.putBoolean("ispassClicked_from_settings", false);
+                    editor3.apply();
+
+                    finish();
+                    Intent i = new Intent(pinlock_main.this, unlock_Settings.class);
+                    startActivity(i);
+                }
+                if (!isClickedFrom_settings) {
+
+                    finish();
+                    Intent i = new Intent(pinlock_main.this, settings.class);
+                    startActivity(i);
+                }
+            } else if (!confirmPin) {
+
+                SharedPreferences sett = getSharedPreferences("newPinPref", 0);
+                sett.edit().clear().commit();
+                check_validation_name.setText("Enter new Passcode");
+                mPinLockView.resetPinLockView();
+                Toast.makeText(pinlock_main.this, "Try Again!", Toast.LENGTH_SHORT).show();
+            } else {
+                mPinLockView.resetPinLockView();
+                Toast.makeText(pinlock_main.this, "Try Again!", Toast.LENGTH_SHORT).show();
+
+            }
+        }
+
+        @Override
+        public void onEmpty() {
+            Log.e(TAG, "Pin empty");
+        }
+
+        @Override
+        public void onPinChange(int pinLength, String intermediatePin) {
+            Log.d(TAG, "Pin changed, new length " + pinLength);
+        }
+    };
+
+
+}

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -126,7 +127,7 @@ public class pinlock_main_active extends Service {
                     WindowManager.LayoutParams.MATCH_PARENT,
                     TYPE_ALERT,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
-                    WindowManager.LayoutParams.FORMAT_TRANSLUCENT); // 디폴트 키가드 상태(On/Off)
+                    PixelFormat.TRANSLUCENT); // 디폴트 키가드 상태(On/Off)
         } else { // 키가드 강제 활성화
             int TYPE_ALERT =
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
@@ -136,7 +137,7 @@ public class pinlock_main_active extends Service {
                     TYPE_ALERT,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                             | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED,
-                    WindowManager.LayoutParams.FORMAT_TRANSLUCENT);
+                    PixelFormat.TRANSLUCENT);
         }
 
         // These assignments replace the flags passed to the constructor instead of adding to them,

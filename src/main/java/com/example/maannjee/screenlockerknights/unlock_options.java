@@ -76,7 +76,7 @@ public class unlock_options extends AppCompatActivity {
         prefs = getSharedPreferences("unlockSoundPref", MODE_PRIVATE);
         // The chosen unlock colour shares the "unlockSoundPref" file with the "locksound" flag.
         // OpenColorPicker writes it back under the same key.
-        DefaultColor = prefs.getInt("color", R.color.white);
+        DefaultColor = prefs.getInt("color", getResources().getColor(R.color.white));
 
         prefs = getSharedPreferences("newPinPref", MODE_PRIVATE);
         // newPin holds "0" when no PIN has been stored. The reset_pin handler uses that to choose

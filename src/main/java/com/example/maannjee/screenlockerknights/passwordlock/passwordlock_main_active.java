@@ -455,11 +455,13 @@ public class passwordlock_main_active extends Service{
 
                     dettachLockScreenView();
                     Intent intent=new Intent(passwordlock_main_active.this, unlock_Settings.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     passwordlock_main_active.this.startActivity(intent);
                 } else if (isClickedFrom_settings == false){
 
                     dettachLockScreenView();
                     Intent intent=new Intent(passwordlock_main_active.this, settings.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     passwordlock_main_active.this.startActivity(intent);
 
                 }

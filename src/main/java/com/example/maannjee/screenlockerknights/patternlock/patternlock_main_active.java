@@ -231,7 +231,7 @@ public class patternlock_main_active extends Service {
 
         // Default Color of Time,Date,Backbutton
         prefs = getSharedPreferences("unlockSoundPref", Context.MODE_PRIVATE);
-        DefaultColor = prefs.getInt("color", R.color.white);
+        DefaultColor = prefs.getInt("color", getResources().getColor(R.color.white));
 
         // Pattern visible
         prefs = getSharedPreferences("visible", Context.MODE_PRIVATE);

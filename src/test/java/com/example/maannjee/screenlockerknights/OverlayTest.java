@@ -1,12 +1,13 @@
 package com.example.maannjee.screenlockerknights;
 
+import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.hardware.fingerprint.FingerprintManager;
 import android.media.MediaPlayer;
-import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -163,6 +165,36 @@ public class OverlayTest {
         assertEquals("Wrong Pattern", toast());
         draw(shown(), "01258");
         assertUnlockedWithSound();
+    }
+
+    @Test
+    public void pickedColourIsTheClockColourOfThePatternOverlay() {
+        launch(unlock_options.class).findViewById(R.id.colors_change).performClick();
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        idle();
+        View hue = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewHue);
+        hue.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, hue.getHeight() / 3f, 0));
+        View satBri = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
+        satBri.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                satBri.getWidth() * 0.9f, satBri.getHeight() * 0.2f, 0));
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        int colour = prefs("unlockSoundPref").getInt("color", Color.WHITE);
+        assertNotEquals(Color.WHITE, colour);
+
+        overlay = screenOff(patternlock_main_active.class);
+        assertEquals(colour, ((TextView) shown().findViewById(R.id.get_hours)).getCurrentTextColor());
+        assertEquals(colour, ((TextView) shown().findViewById(R.id.get_date)).getCurrentTextColor());
+    }
+
+    @Test
+    public void noUnlockSoundWhenItIsSwitchedOff() {
+        launch(unlock_options.class).findViewById(R.id.sound_switch).performClick();
+        overlay = screenOff(patternlock_main_active.class);
+        draw(shown(), "4567");
+        draw(shown(), "4567");
+        assertTrue(shownViews().isEmpty());
+        assertFalse(players.get(players.size() - 1).isPlaying());
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -24,10 +25,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of starting the app: finds the LAUNCHER activity in the manifest, launches it,
- * prints the texts on its screen and saves a screenshot to target/start-screen.png.
+ * prints the texts on its screen and saves a screenshot to target/start-screen.png, on a screen
+ * the size of a common phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp")
 public class StartApp {
 
     @Test

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -95,6 +96,13 @@ final class Phone {
     static void password(View root, String text, int button) {
         ((TextView) root.findViewById(R.id.editText1)).setText(text);
         root.findViewById(button).performClick();
+    }
+
+    /** Types text into the password field and presses the keyboard's Done key. */
+    static void done(View root, String text) {
+        TextView field = root.findViewById(R.id.editText1);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
     /** Draws a pattern through these dots (0 to 8, row by row) and lifts the finger. */

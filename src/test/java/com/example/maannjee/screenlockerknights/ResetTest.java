@@ -75,6 +75,26 @@ public class ResetTest {
     }
 
     @Test
+    public void anUnfinishedPasswordIsSetAnewWithTheKeyboardsDoneKey() {
+        prefs("newPassword").edit().putString("newPass", "1234").apply();
+        passwordlock_main_reset reset = launch(passwordlock_main_reset.class);
+        View screen = reset.getWindow().getDecorView();
+        assertEquals("Enter new Password", text(screen, R.id.record_pass));
+        done(screen, "tower");
+        assertEquals("Confirm Password", text(screen, R.id.record_pass));
+        done(screen, "tower");
+
+        passwordlock_main_unlock_settings newPassword = follow(reset, passwordlock_main_unlock_settings.class);
+        screen = newPassword.getWindow().getDecorView();
+        done(screen, "moat");
+        assertEquals("Confirm Password", text(screen, R.id.record_pass));
+        done(screen, "moat");
+        assertEquals("moat", prefs("newPassword").getString("newPass", null));
+        assertTrue(prefs("confirmPassword").getBoolean("confirmPassword", false));
+        follow(newPassword, settings.class);
+    }
+
+    @Test
     public void resetPatternAsksForTheOldPatternThenANewOneTwice() {
         prefs("newPatternPref").edit().putString("newPattern", "6420").apply();
         prefs("confirmPatternPref").edit().putBoolean("confirmPattern", true).apply();

@@ -3,6 +3,7 @@ package com.example.maannjee.screenlockerknights;
 import android.app.Activity;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.EditText;
 
 import com.example.maannjee.screenlockerknights.passwordlock.passwordlock_main;
@@ -102,6 +103,38 @@ public class SetupTest {
         assertEquals("Draw new Pattern", text(patternScreen.getWindow().getDecorView(), R.id.record_pass));
         assertFalse(prefs("confirmPatternPref").getBoolean("confirmPattern", false));
         assertNull(shadowOf(patternScreen).getNextStartedActivity());
+    }
+
+    @Test
+    public void keyboardDoneSetsThePasswordAndStartsOverAfterAMismatch() {
+        passwordlock_main screen = launch(passwordlock_main.class);
+        View root = screen.getWindow().getDecorView();
+        done(root, "rook");
+        assertEquals("Confirm Password", text(root, R.id.record_pass));
+        done(root, "pawn");
+        assertEquals("Try Again!", toast());
+        done(root, "king");
+        assertEquals("Confirm Password", text(root, R.id.record_pass));
+        done(root, "king");
+        assertTrue(prefs("confirmPassword").getBoolean("confirmPassword", false));
+        assertEquals("king", prefs("newPassword").getString("newPass", null));
+        follow(screen, settings.class);
+    }
+
+    @Test
+    public void theRightPasswordOnTheLoginScreenOpensOneScreen() {
+        prefs("newPassword").edit().putString("newPass", "bishop").apply();
+        prefs("confirmPassword").edit().putBoolean("confirmPassword", true).apply();
+        prefs("MyPrefs14").edit().putBoolean("ispasswordClicked_from_settings", true).apply();
+        passwordlock_main screen = launch(passwordlock_main.class);
+        password(screen.getWindow().getDecorView(), "bishop", R.id.login_btn);
+        follow(screen, unlock_Settings.class);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        screen = launch(passwordlock_main.class);
+        done(screen.getWindow().getDecorView(), "bishop");
+        follow(screen, settings.class);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

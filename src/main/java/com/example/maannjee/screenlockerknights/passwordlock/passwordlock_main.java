@@ -244,9 +244,6 @@ public class passwordlock_main extends AppCompatActivity {
                         SharedPreferences.Editor editor2=getSharedPreferences("confirmPassword",Context.MODE_PRIVATE).edit();
                         editor2.putBoolean("confirmPassword",true);
                         editor2.apply();
-                        finish();
-                        Intent intent=new Intent(passwordlock_main.this,settings.class);
-                        startActivity(intent);
 
                         if(isClickedFrom_settings){
                             SharedPreferences.Editor preferences4 = getSharedPreferences("MyPrefs14", MODE_PRIVATE).edit();
@@ -289,6 +286,8 @@ public class passwordlock_main extends AppCompatActivity {
 
                     String ed1 = editText1.getText().toString();
 
+                    prefs=getSharedPreferences("newPassword", Context.MODE_PRIVATE);
+                    newPass=prefs.getString("newPass","0");
                     prefs=getSharedPreferences("MyPrefs14",MODE_PRIVATE);
                     isClickedFrom_settings=prefs.getBoolean("ispasswordClicked_from_settings",false);
 
@@ -321,9 +320,6 @@ public class passwordlock_main extends AppCompatActivity {
                             SharedPreferences.Editor editor2=getSharedPreferences("confirmPassword",Context.MODE_PRIVATE).edit();
                             editor2.putBoolean("confirmPassword",true);
                             editor2.apply();
-                            finish();
-                            Intent intent=new Intent(passwordlock_main.this,settings.class);
-                            startActivity(intent);
 
                             if(isClickedFrom_settings){
                                 SharedPreferences.Editor preferences4 = getSharedPreferences("MyPrefs14", MODE_PRIVATE).edit();

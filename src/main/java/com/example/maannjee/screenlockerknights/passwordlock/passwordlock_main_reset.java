@@ -145,6 +145,8 @@ public class passwordlock_main_reset extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE){
                     String _10digit = editText1.getText().toString();
+                    prefs = getSharedPreferences("newPassword",Context.MODE_PRIVATE);
+                    newPass = prefs.getString("newPass","0");
                     if(_10digit.length()<4){
                         Toast.makeText(passwordlock_main_reset.this, "Must be 4 digits", Toast.LENGTH_SHORT).show();
                         editText1.setText("");

@@ -164,6 +164,8 @@ public class passwordlock_main_unlock_settings extends AppCompatActivity {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String confirmpass = editText1.getText().toString();
 
+                    prefs = getSharedPreferences("newPassword", 0);
+                    newPass = prefs.getString("newPass", "0");
                     prefs = getSharedPreferences("MyPrefs14", 0);
                     isClickedFrom_settings = prefs.getBoolean("ispasswordClicked_from_settings", false);
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.hardware.fingerprint.FingerprintManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -15,12 +16,14 @@ import android.widget.TextView;
 import com.example.maannjee.screenlockerknights.passwordlock.passwordlock_main_active;
 import com.example.maannjee.screenlockerknights.patternlock.patternlock_main_active;
 import com.example.maannjee.screenlockerknights.pinlock.pinlock_main_active;
+import com.example.maannjee.screenlockerknights.screenlockservices.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -93,6 +97,18 @@ public class OverlayTest {
         return shown;
     }
 
+    /** Whether the lock's window keeps the flags it was built with beside the system bar one. */
+    private void assertWindowFlagsCombined() {
+        int flags = ((WindowManager.LayoutParams) shown().getLayoutParams()).flags;
+        int wanted = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
+        assertEquals(wanted, flags & wanted);
+    }
+
+    private static int clockReceivers() {
+        return shadowOf(app()).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size();
+    }
+
     private void assertUnlockedWithSound() {
         assertTrue(shownViews().isEmpty());
         assertTrue(players.get(players.size() - 1).isPlaying());
@@ -110,6 +126,12 @@ public class OverlayTest {
         assertEquals("Try Again!", toast());
         pin(shown(), "1397");
         assertUnlockedWithSound();
+
+        MediaPlayer sound = players.get(players.size() - 1);
+        overlay.onDestroy();
+        assertTrue(sound.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
     }
 
     @Test
@@ -144,6 +166,39 @@ public class OverlayTest {
     }
 
     @Test
+    public void passwordSetOnTheOverlayWithTheKeyboardsDoneKey() {
+        prefs("MyPrefs3").edit().putBoolean("password", true).apply();
+        overlay = screenOff(passwordlock_main_active.class);
+        done(shown(), "castle");
+        assertEquals("Confirm Password", text(shown(), R.id.record_pass));
+        done(shown(), "castle");
+        assertTrue(prefs("confirmPassword").getBoolean("confirmPassword", false));
+        assertEquals("castle", prefs("newPassword").getString("newPass", null));
+        assertUnlockedWithSound();
+    }
+
+    @Test
+    public void aLockShownAgainOrStoppedLetsGoOfItsPlayerAndClock() {
+        SharedPreferencesUtil.init(app());
+        SharedPreferencesUtil.setBoolean("ISLOCK", true);
+        ServiceController<pinlock_main_active> pin = Robolectric.buildService(pinlock_main_active.class)
+                .create().startCommand(0, 1);
+        MediaPlayer first = players.get(players.size() - 1);
+        pin.startCommand(0, 2);
+        MediaPlayer second = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        pin.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+
+        ServiceController<patternlock_main_active> pattern = Robolectric.buildService(patternlock_main_active.class)
+                .create().startCommand(0, 1);
+        pattern.startCommand(0, 2);
+        assertEquals(1, clockReceivers());
+        pattern.destroy();
+        assertEquals(0, clockReceivers());
+    }
+
+    @Test
     public void patternOverlayShowsTheClockAndRefusesWrongPatterns() {
         prefs("newPatternPref").edit().putString("newPattern", "01258").apply();
         prefs("confirmPatternPref").edit().putBoolean("confirmPattern", true).apply();
@@ -153,6 +208,7 @@ public class OverlayTest {
         assertEquals(new SimpleDateFormat("EEEE, d MMMM", Locale.getDefault()).format(new Date()),
                 text(shown(), R.id.get_date));
         assertEquals(Color.WHITE, hours.getCurrentTextColor());
+        assertWindowFlagsCombined();
 
         hours.setText("");
         app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
@@ -165,6 +221,7 @@ public class OverlayTest {
         assertEquals("Wrong Pattern", toast());
         draw(shown(), "01258");
         assertUnlockedWithSound();
+        assertEquals(0, clockReceivers());
     }
 
     @Test

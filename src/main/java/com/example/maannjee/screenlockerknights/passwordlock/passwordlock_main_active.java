@@ -110,6 +110,13 @@ public class passwordlock_main_active extends Service{
     @Override
     public void onDestroy() {
         dettachLockScreenView();
+        // A player still sounding the unlock is released when it ends; any other at once.
+        if (mp1 != null) {
+            mp1.setOnCompletionListener(MediaPlayer::release);
+            if (!mp1.isPlaying()) {
+                mp1.release();
+            }
+        }
     }
 
     private void initState()	{
@@ -217,6 +224,9 @@ public class passwordlock_main_active extends Service{
         relativeLayout=(RelativeLayout) mLockscreenView.findViewById(R.id.relativelayout);
         login_layout =(RelativeLayout) mLockscreenView.findViewById(R.id.login_password);
         login_password=(Button) mLockscreenView.findViewById(R.id.login_btn);
+        if (mp1 != null) {
+            mp1.release();
+        }
         mp1=MediaPlayer.create(this,R.raw.unlock_sound);
 
 
@@ -330,6 +340,8 @@ public class passwordlock_main_active extends Service{
 
                     String newpassword=editText1.getText().toString();
 
+                    prefs = getSharedPreferences("newPassword", Context.MODE_PRIVATE);
+                    newPass =prefs.getString("newPass","0");
                     prefs = getSharedPreferences("MyPrefs14", Context.MODE_PRIVATE);
                     isClickedFrom_settings =prefs.getBoolean("ispasswordClicked_from_settings",false);
 

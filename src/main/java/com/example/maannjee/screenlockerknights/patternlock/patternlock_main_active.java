@@ -98,6 +98,7 @@ public class patternlock_main_active extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         mMainHandler = new SendMassgeHandler();
+        mServiceStartId = startId;
         if (isLockScreenAble()) {
             if (mWindowManager != null) {
                 if (mLockscreenView != null)
@@ -122,6 +123,13 @@ public class patternlock_main_active extends Service {
     @Override
     public void onDestroy() {
         dettachLockScreenView();
+        // A player still sounding the unlock is released when it ends; any other at once.
+        if (mp1 != null) {
+            mp1.setOnCompletionListener(MediaPlayer::release);
+            if (!mp1.isPlaying()) {
+                mp1.release();
+            }
+        }
     }
 
     private void initState() {
@@ -156,12 +164,12 @@ public class patternlock_main_active extends Service {
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             if (mIsLockEnable && mIsSoftkeyEnable) {
-                mParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+                mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             } else {
-                mParams.flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
+                mParams.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
             }
         } else {
-            mParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         if (mWindowManager == null)
             mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
@@ -202,6 +210,10 @@ public class patternlock_main_active extends Service {
             mWindowManager.removeView(mLockscreenView);
             mLockscreenView = null;
             mWindowManager = null;
+            if (isTimeReceiverRegistered) {
+                unregisterReceiver(timeChangeReceiver);
+                isTimeReceiverRegistered = false;
+            }
             stopSelf(mServiceStartId);
             return true;
         }
@@ -220,6 +232,9 @@ public class patternlock_main_active extends Service {
         hourset = (TextView) mLockscreenView.findViewById(R.id.get_hours);
         am_pm = (TextView) mLockscreenView.findViewById(R.id.get_am_pm);
         dateset = (TextView) mLockscreenView.findViewById(R.id.get_date);
+        if (mp1 != null) {
+            mp1.release();
+        }
         mp1 = MediaPlayer.create(this, R.raw.unlock_sound);
         check_validation_name = (TextView) mLockscreenView.findViewById(R.id.record_pass);
         relativeLayout = (RelativeLayout) mLockscreenView.findViewById(R.id.linear_layout);
@@ -273,6 +288,8 @@ public class patternlock_main_active extends Service {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_TIME_TICK);
 
+        if (isTimeReceiverRegistered)
+            this.unregisterReceiver(timeChangeReceiver);
         timeChangeReceiver = new TimeChangeReceiver(hourset, dateset, am_pm);
 
         this.registerReceiver(timeChangeReceiver, intentFilter);

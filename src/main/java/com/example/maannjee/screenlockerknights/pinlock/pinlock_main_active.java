@@ -85,6 +85,7 @@ public class pinlock_main_active extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         mMainHandler = new SendMassgeHandler();
 
+        mServiceStartId = startId;
 
         // A repeated start command first removes any overlay still attached and drops every cached
         // window object, so only one lock view is ever on screen. The window objects are then
@@ -111,6 +112,13 @@ public class pinlock_main_active extends Service {
     @Override
     public void onDestroy() {
         dettachLockScreenView();
+        // A player still sounding the unlock is released when it ends; any other at once.
+        if (mp1 != null) {
+            mp1.setOnCompletionListener(MediaPlayer::release);
+            if (!mp1.isPlaying()) {
+                mp1.release();
+            }
+        }
     }
 
     private void initState() {
@@ -140,17 +148,16 @@ public class pinlock_main_active extends Service {
                     PixelFormat.TRANSLUCENT);
         }
 
-        // These assignments replace the flags passed to the constructor instead of adding to them,
-        // so only the flag chosen here is in effect. mIsSoftkeyEnable is never set in this class,
-        // so on Lollipop and later the second branch always runs.
+        // The flag chosen here is added to those passed to the constructor. mIsSoftkeyEnable is
+        // never set in this class, so on Lollipop and later the second branch always runs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mIsLockEnable && mIsSoftkeyEnable) {
-                mParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+                mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             } else {
-                mParams.flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
+                mParams.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
             }
         } else {
-            mParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
 
         if (mWindowManager == null) {
@@ -231,6 +238,9 @@ public class pinlock_main_active extends Service {
         hourset = (TextView) mLockscreenView.findViewById(R.id.get_hours);
         am_pm = (TextView) mLockscreenView.findViewById(R.id.get_am_pm);
         dateset = (TextView) mLockscreenView.findViewById(R.id.get_date);
+        if (mp1 != null) {
+            mp1.release();
+        }
         mp1 = MediaPlayer.create(this, R.raw.unlock_sound);
 
         mPinLockView = (PinLockView) mLockscreenView.findViewById(R.id.pin_lock_view);

@@ -1,6 +1,7 @@
 package com.example.maannjee.screenlockerknights;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -137,10 +138,15 @@ public class settings_adapter extends RecyclerView.Adapter<settings_adapter.MyVi
                 }
 
                 if (position==6){
-                    // Points the store at this app's own package; startActivity throws
-                    // ActivityNotFoundException when no installed app handles the market scheme.
+                    // Points the store at this app's own package; when no installed app handles
+                    // the market scheme, the store's web page opens instead.
                     Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+mContext.getPackageName()));
-                    mContext.startActivity(rate);
+                    try {
+                        mContext.startActivity(rate);
+                    } catch (ActivityNotFoundException e) {
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("https://play.google.com/store/apps/details?id="+mContext.getPackageName())));
+                    }
                 }
 
                 if (position==7){

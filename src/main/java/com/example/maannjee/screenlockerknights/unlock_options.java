@@ -211,6 +211,7 @@ public class unlock_options extends AppCompatActivity {
                 if (confirmPin) {
                     Intent i = new Intent(unlock_options.this, unlock_options.class);
                     startActivity(i);
+                    finish();
                 } else {
                     Intent i = new Intent(unlock_options.this, pinlock_main.class);
                     startActivity(i);
@@ -255,6 +256,7 @@ public class unlock_options extends AppCompatActivity {
                 if (confirmPassword) {
                     Intent i = new Intent(unlock_options.this, unlock_options.class);
                     startActivity(i);
+                    finish();
                 } else {
                     Intent i = new Intent(unlock_options.this, passwordlock_main.class);
                     startActivity(i);
@@ -331,7 +333,7 @@ public class unlock_options extends AppCompatActivity {
                 // Before API 23 the overlay permission is granted at install time, so no runtime
                 // check is needed.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (!Settings.canDrawOverlays(unlock_options.this)) {        // ask for the overlay permission first
+                    if (isChecked && !Settings.canDrawOverlays(unlock_options.this)) {        // ask for the overlay permission first
                         Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                 Uri.parse("package:" + getPackageName()));
                         startActivityForResult(myIntent, 1234);
@@ -378,6 +380,7 @@ public class unlock_options extends AppCompatActivity {
 
                 Intent i = new Intent(unlock_options.this, unlock_options.class);
                 startActivity(i);
+                finish();
 
                 SharedPreferences.Editor editor5 = getSharedPreferences("MyPrefs3", MODE_PRIVATE).edit();
                 editor5.putBoolean("pattern", true);

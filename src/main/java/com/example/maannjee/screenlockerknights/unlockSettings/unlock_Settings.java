@@ -122,6 +122,7 @@ public class unlock_Settings extends AppCompatActivity {
                 if (confirmPin) {
                     Intent i = new Intent(unlock_Settings.this, unlock_Settings.class);
                     startActivity(i);
+                    finish();
                 } else {
                     Intent i = new Intent(unlock_Settings.this, pinlock_main.class);
                     startActivity(i);
@@ -180,6 +181,7 @@ public class unlock_Settings extends AppCompatActivity {
                 if (confirmPassword) {
                     Intent i = new Intent(unlock_Settings.this, unlock_Settings.class);
                     startActivity(i);
+                    finish();
                 } else {
                     Intent i = new Intent(unlock_Settings.this, passwordlock_main.class);
                     startActivity(i);
@@ -229,6 +231,7 @@ public class unlock_Settings extends AppCompatActivity {
                 // Pattern has no setup screen, so the tap always reopens this screen.
                 Intent i = new Intent(unlock_Settings.this, unlock_Settings.class);
                 startActivity(i);
+                finish();
 
 
                 SharedPreferences.Editor editor6 = getSharedPreferences("MyPrefs3", MODE_PRIVATE).edit();
@@ -273,6 +276,7 @@ public class unlock_Settings extends AppCompatActivity {
                 // Zip lock likewise only reopens this screen.
                 Intent i = new Intent(unlock_Settings.this, unlock_Settings.class);
                 startActivity(i);
+                finish();
 
 
                 SharedPreferences.Editor editor6 = getSharedPreferences("MyPrefs3", MODE_PRIVATE).edit();

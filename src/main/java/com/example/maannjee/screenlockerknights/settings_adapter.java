@@ -56,14 +56,6 @@ public class settings_adapter extends RecyclerView.Adapter<settings_adapter.MyVi
             @Override
             public void onClick(View v) {
 
-                // Each call replaces the previous one; the flags below are read from "MyPrefs3"
-                prefs = mContext.getSharedPreferences("MyPrefs8", 0);
-                prefs = mContext.getSharedPreferences("MyPrefs4", 0);
-                prefs = mContext.getSharedPreferences("MyPrefs2", 0);
-                prefs = mContext.getSharedPreferences("MyPrefs7", 0);
-                prefs = mContext.getSharedPreferences("MyPrefs13", 0);
-                prefs = mContext.getSharedPreferences("MyPrefs14", 0);
-                prefs = mContext.getSharedPreferences("MyPrefs12", 0);
                 prefs = mContext.getSharedPreferences("MyPrefs3", 0);
                 // Both flags default to false, so with nothing stored in "MyPrefs3" the pattern
                 // branch below is taken.

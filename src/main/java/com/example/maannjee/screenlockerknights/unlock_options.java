@@ -56,9 +56,6 @@ public class unlock_options extends AppCompatActivity {
         final ExpandableCardView patternExpand = (ExpandableCardView)
                 findViewById(R.id.pattern_expand);
 
-        final ExpandableCardView passcodeExpand = (ExpandableCardView)
-                findViewById(R.id.passcode_expand);
-
         reset_pattern = (RelativeLayout) findViewById(R.id.Reset_pattern);
         reset_pin = (RelativeLayout) findViewById(R.id.Reset_pin);
         change_color = (RelativeLayout) findViewById(R.id.colors_change);
@@ -506,8 +503,7 @@ public class unlock_options extends AppCompatActivity {
      */
     private boolean load(String key1) {
         prefs = getSharedPreferences("MyPrefs9", MODE_PRIVATE);
-        boolean is_active = prefs.getBoolean(key1, false);
-        return is_active;
+        return prefs.getBoolean(key1, false);
     }
 
     public void save1(boolean value, String key1) {
@@ -536,8 +532,7 @@ public class unlock_options extends AppCompatActivity {
 
     private boolean load2(String key1) {
         prefs = getSharedPreferences("MyPrefs12", MODE_PRIVATE);
-        boolean is_active = prefs.getBoolean(key1, false);
-        return is_active;
+        return prefs.getBoolean(key1, false);
     }
 
     public void save3(boolean value, String key1) {
@@ -552,8 +547,7 @@ public class unlock_options extends AppCompatActivity {
      */
     private boolean load3(String key1) {
         prefs = getSharedPreferences("zipLockActive", MODE_PRIVATE);
-        boolean is_ziplock_active = prefs.getBoolean(key1, false);
-        return is_ziplock_active;
+        return prefs.getBoolean(key1, false);
     }
 
     private void InitializeAds() {

@@ -68,11 +68,6 @@ public class passwordlock_main_active extends Service{
     @Override
     public void onCreate() {
         super.onCreate();
-        mMainHandler = null;
-        mContext = null;
-        mInflater = null;
-        mLockscreenView = null;
-
         mContext = this;
 
         SharedPreferencesUtil.init(mContext);

@@ -185,9 +185,7 @@ public class patternlock_main_active extends Service {
 
 
     private boolean isLockScreenAble() {
-        if (SharedPreferencesUtil.get("ISLOCK"))
-            return true;
-        return false;
+        return SharedPreferencesUtil.get("ISLOCK");
     }
 
     private void attachLockScreenView() {

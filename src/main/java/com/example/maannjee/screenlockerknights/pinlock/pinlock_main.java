@@ -110,13 +110,6 @@ boolean isActive;
         prefs = getSharedPreferences("newPinPref", 0);
         newPin = prefs.getString("newPin", "0");
 
-        prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
-
-
-        prefs = getSharedPreferences("newPinPref", 0);
-        newPin = prefs.getString("newPin", "0");
-
         prefs = getSharedPreferences("confirmPinPref", 0);
         confirmPin = prefs.getBoolean("confirmPin", false);
 

@@ -93,11 +93,6 @@ public class pinlock_main_reset extends AppCompatActivity {
         prefs = getSharedPreferences("newPinPref", MODE_PRIVATE);
         newPin = prefs.getString("newPin", "0");
 
-        prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-        getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
-        prefs = getSharedPreferences("newPinPref", MODE_PRIVATE);
-        newPin = prefs.getString("newPin", "0");
-
         prefs = getSharedPreferences("confirmPinPref", MODE_PRIVATE);
         confirmPin = prefs.getBoolean("confirmPin", false);
         // Without a confirmed PIN, any pending candidate is cleared and the prompt asks for a new

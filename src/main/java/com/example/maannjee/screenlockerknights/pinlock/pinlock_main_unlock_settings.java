@@ -158,12 +158,6 @@ SharedPreferences prefs;
         prefs = getSharedPreferences("newPinPref", MODE_PRIVATE);
         newPin = prefs.getString("newPin", "0");
 
-
-        prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-        SharedPreferences.Editor editor0 = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
-        prefs = getSharedPreferences("newPinPref", MODE_PRIVATE);
-        newPin = prefs.getString("newPin", "0");
-
         prefs = getSharedPreferences("confirmPinPref", MODE_PRIVATE);
         confirmPin = prefs.getBoolean("confirmPin", false);
 

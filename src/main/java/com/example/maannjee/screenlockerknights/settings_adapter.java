@@ -56,7 +56,7 @@ public class settings_adapter extends RecyclerView.Adapter<settings_adapter.MyVi
             @Override
             public void onClick(View v) {
 
-                prefs = mContext.getSharedPreferences("MyPrefs3", 0);
+                prefs = mContext.getSharedPreferences("MyPrefs3", Context.MODE_PRIVATE);
                 // Both flags default to false, so with nothing stored in "MyPrefs3" the pattern
                 // branch below is taken.
                 isPassClicked = prefs.getBoolean("pass", false);

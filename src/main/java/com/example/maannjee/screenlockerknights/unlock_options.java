@@ -329,7 +329,7 @@ public class unlock_options extends AppCompatActivity {
 
                 // Before API 23 the overlay permission is granted at install time, so no runtime
                 // check is needed.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (isChecked && !Settings.canDrawOverlays(unlock_options.this)) {        // ask for the overlay permission first
                         Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                 Uri.parse("package:" + getPackageName()));

@@ -364,7 +364,7 @@ public class passwordlock_main extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
             Log.e("onPause", "onPause: ");
         }
@@ -373,7 +373,7 @@ public class passwordlock_main extends AppCompatActivity {
     @Override
     public void onBackPressed(){
         super.onBackPressed();
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             finishAffinity();
     }
 

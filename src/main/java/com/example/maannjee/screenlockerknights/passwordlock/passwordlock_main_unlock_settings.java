@@ -69,7 +69,7 @@ public class passwordlock_main_unlock_settings extends AppCompatActivity {
         InitializeAds();
 
 
-        prefs = getSharedPreferences("MyPrefs11", 0);
+        prefs = getSharedPreferences("MyPrefs11", MODE_PRIVATE);
         isActive = prefs.getBoolean("FPlock", false);
 
         if(isActive)
@@ -77,9 +77,9 @@ public class passwordlock_main_unlock_settings extends AppCompatActivity {
             fplock.setVisibility(View.VISIBLE);
         }
         // receiving background image changed by user
-        prefs = getSharedPreferences("wallpaperPref", 0);
+        prefs = getSharedPreferences("wallpaperPref", MODE_PRIVATE);
         image_gallery = prefs.getString("image_gallery_password", null);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Glide.with(this).asDrawable().load(image_gallery).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -94,17 +94,17 @@ public class passwordlock_main_unlock_settings extends AppCompatActivity {
         next.setOnClickListener(next_listener);
         cancel.setOnClickListener(cancel_listener);
 
-        prefs = getSharedPreferences("MyPrefs14", 0);
+        prefs = getSharedPreferences("MyPrefs14", MODE_PRIVATE);
         isClickedFrom_settings = prefs.getBoolean("ispasswordClicked_from_settings", false);
 
-        prefs = getSharedPreferences("newPassword", 0);
+        prefs = getSharedPreferences("newPassword", MODE_PRIVATE);
         newPass = prefs.getString("newPass", null);
 
-        prefs = getSharedPreferences("confirmPassword", 0);
+        prefs = getSharedPreferences("confirmPassword", MODE_PRIVATE);
         confirmPass = prefs.getBoolean("confirmPassword", false);
 
         if (confirmPass == false) {
-            getSharedPreferences("newPassword", 0).edit().clear().commit();
+            getSharedPreferences("newPassword", MODE_PRIVATE).edit().clear().commit();
             record_pass.setText("Enter new Password");
             cancel_next.setVisibility(View.VISIBLE);
             login_layout.setVisibility(View.INVISIBLE);
@@ -118,7 +118,7 @@ public class passwordlock_main_unlock_settings extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String confirmpass = editText1.getText().toString();
-                prefs = getSharedPreferences("MyPrefs14", 0);
+                prefs = getSharedPreferences("MyPrefs14", MODE_PRIVATE);
                 isClickedFrom_settings = prefs.getBoolean("ispasswordClicked_from_settings", false);
 
                 if (confirmpass.length() < 4) {
@@ -129,7 +129,7 @@ public class passwordlock_main_unlock_settings extends AppCompatActivity {
                     editor.putString("newPass", confirmpass);
                     editor.apply();
 
-                    prefs = getSharedPreferences("newPassword", 0);
+                    prefs = getSharedPreferences("newPassword", MODE_PRIVATE);
                     newPass = prefs.getString("newPass", "0");
 
                     editText1.setText("");
@@ -147,7 +147,7 @@ public class passwordlock_main_unlock_settings extends AppCompatActivity {
                     editor1.apply();
                     showInterstitialAd();
                 } else if (confirmPass == false) {
-                    getSharedPreferences("newPassword", 0).edit().clear().commit();
+                    getSharedPreferences("newPassword", MODE_PRIVATE).edit().clear().commit();
                     record_pass.setText("Enter new Password");
                     editText1.setText("");
                     next.setText("Next");
@@ -164,9 +164,9 @@ public class passwordlock_main_unlock_settings extends AppCompatActivity {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String confirmpass = editText1.getText().toString();
 
-                    prefs = getSharedPreferences("newPassword", 0);
+                    prefs = getSharedPreferences("newPassword", MODE_PRIVATE);
                     newPass = prefs.getString("newPass", "0");
-                    prefs = getSharedPreferences("MyPrefs14", 0);
+                    prefs = getSharedPreferences("MyPrefs14", MODE_PRIVATE);
                     isClickedFrom_settings = prefs.getBoolean("ispasswordClicked_from_settings", false);
 
 
@@ -178,7 +178,7 @@ public class passwordlock_main_unlock_settings extends AppCompatActivity {
                         editor.putString("newPass", confirmpass);
                         editor.apply();
 
-                        prefs = getSharedPreferences("newPassword", 0);
+                        prefs = getSharedPreferences("newPassword", MODE_PRIVATE);
                         newPass = prefs.getString("newPass", "0");
 
                         editText1.setText("");
@@ -198,7 +198,7 @@ public class passwordlock_main_unlock_settings extends AppCompatActivity {
                         showInterstitialAd();
 
                     } else if (confirmPass == false) {
-                        getSharedPreferences("newPassword", 0).edit().clear().commit();
+                        getSharedPreferences("newPassword", MODE_PRIVATE).edit().clear().commit();
                         record_pass.setText("Enter new Password");
                         editText1.setText("");
                         next.setText("Next");
@@ -238,10 +238,10 @@ public class passwordlock_main_unlock_settings extends AppCompatActivity {
 
             String confirmpass = editText1.getText().toString();
 
-            prefs = getSharedPreferences("newPassword", 0);
+            prefs = getSharedPreferences("newPassword", MODE_PRIVATE);
             newPass = prefs.getString("newPass", "0");
 
-            prefs = getSharedPreferences("MyPrefs14", 0);
+            prefs = getSharedPreferences("MyPrefs14", MODE_PRIVATE);
             isClickedFrom_settings = prefs.getBoolean("ispasswordClicked_from_settings", false);
 
 
@@ -253,7 +253,7 @@ public class passwordlock_main_unlock_settings extends AppCompatActivity {
                 editor.putString("newPass", confirmpass);
                 editor.apply();
 
-                prefs = getSharedPreferences("newPassword", 0);
+                prefs = getSharedPreferences("newPassword", MODE_PRIVATE);
                 newPass = prefs.getString("newPass", "0");
 
                 editText1.setText("");
@@ -273,7 +273,7 @@ public class passwordlock_main_unlock_settings extends AppCompatActivity {
                 showInterstitialAd();
 
             } else if (confirmPass == false) {
-                getSharedPreferences("newPassword", 0).edit().clear().commit();
+                getSharedPreferences("newPassword", MODE_PRIVATE).edit().clear().commit();
                 record_pass.setText("Enter new Password");
                 editText1.setText("");
                 next.setText("Next");
@@ -290,8 +290,8 @@ public class passwordlock_main_unlock_settings extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            getSharedPreferences("newPassword", 0).edit().clear().commit();
-            getSharedPreferences("confirmPassword", 0).edit().clear().commit();
+            getSharedPreferences("newPassword", MODE_PRIVATE).edit().clear().commit();
+            getSharedPreferences("confirmPassword", MODE_PRIVATE).edit().clear().commit();
             editText1.setText("");
 
             record_pass.setText("Enter new Password");
@@ -347,7 +347,7 @@ public class passwordlock_main_unlock_settings extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         }
     }
@@ -355,7 +355,7 @@ public class passwordlock_main_unlock_settings extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         }
 

@@ -42,14 +42,14 @@ public class patternlock_main_unlock_settings extends AppCompatActivity {
     @Override
     public void onBackPressed(){
         super.onBackPressed();
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             this.finishAffinity();
     }
 
     @Override
     protected void onPause(){
         super.onPause();
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
         {
             this.finishAffinity();
             Log.e("onPause","onPause: ");
@@ -93,7 +93,7 @@ public class patternlock_main_unlock_settings extends AppCompatActivity {
         getSupportActionBar().hide();
         setContentView(R.layout.activity_patternlock_main);
 
-        prefs = getSharedPreferences("checkPatternPref", 0);
+        prefs = getSharedPreferences("checkPatternPref", MODE_PRIVATE);
         fplock = findViewById(R.id.main_pattern_fp);
 
         pat_heart = findViewById(R.id.heart_img);
@@ -101,7 +101,7 @@ public class patternlock_main_unlock_settings extends AppCompatActivity {
         Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.pulse);
         pat_heart.startAnimation(myAnim);
         vibe = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        prefs = getSharedPreferences("unlockSoundPref", 0);
+        prefs = getSharedPreferences("unlockSoundPref", MODE_PRIVATE);
         DefaultColor = prefs.getInt("color", R.color.white);
         //------------------------------ads------------------
 
@@ -125,7 +125,7 @@ public class patternlock_main_unlock_settings extends AppCompatActivity {
         prefs = getSharedPreferences("MyPrefs6", Context.MODE_PRIVATE);
 
         image_gallery = prefs.getString("image_gallery_pattern", null);
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             Glide.with(this)
                     .asDrawable()
                     .load(image_gallery)
@@ -147,16 +147,16 @@ public class patternlock_main_unlock_settings extends AppCompatActivity {
         patternLockView = (PatternLockView) findViewById(R.id.patternView);
         check_validation_name = (TextView) findViewById(R.id.record_pass);
 
-        prefs = getSharedPreferences("newPatternPref", 0);
+        prefs = getSharedPreferences("newPatternPref", MODE_PRIVATE);
         newPattern = prefs.getString("newPattern", "0");
 
-        prefs = getSharedPreferences("confirmPatternPref", 0);
+        prefs = getSharedPreferences("confirmPatternPref", MODE_PRIVATE);
         confirmPattern = prefs.getBoolean("confirmPattern", false);
 
         prefs = getSharedPreferences("MyPrefs7", Context.MODE_PRIVATE);
         isClickedfromunlock = prefs.getBoolean("clickedpattern", false);
         if (!confirmPattern) {
-            SharedPreferences settings = getSharedPreferences("newPatternPref", 0);
+            SharedPreferences settings = getSharedPreferences("newPatternPref", MODE_PRIVATE);
             settings.edit().clear().commit();
             check_validation_name.setText("Draw new Pattern");
         } else if (confirmPattern) {
@@ -192,10 +192,10 @@ public class patternlock_main_unlock_settings extends AppCompatActivity {
                 }
                 else {
 
-                    prefs = getSharedPreferences("newPatternPref", 0);
+                    prefs = getSharedPreferences("newPatternPref", MODE_PRIVATE);
                     newPattern = prefs.getString("newPattern", "0");
 
-                    prefs = getSharedPreferences("confirmPatternPref", 0);
+                    prefs = getSharedPreferences("confirmPatternPref", MODE_PRIVATE);
                     confirmPattern = prefs.getBoolean("confirmPattern", false);
 
                     prefs = getSharedPreferences("MyPrefs2", Context.MODE_PRIVATE);
@@ -206,11 +206,11 @@ public class patternlock_main_unlock_settings extends AppCompatActivity {
 
                     if (newPattern == "0") {
                         String pat = PatternLockUtils.patternToString(patternLockView, pattern);
-                        SharedPreferences.Editor editor = getSharedPreferences("newPatternPref", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("newPatternPref", MODE_PRIVATE).edit();
                         editor.putString("newPattern", pat);
                         editor.apply();
 
-                        prefs = getSharedPreferences("newPatternPref", 0);
+                        prefs = getSharedPreferences("newPatternPref", MODE_PRIVATE);
                         newPattern = prefs.getString("newPattern", "0");
                         patternLockView.clearPattern();
                         check_validation_name.setText("Confirm Pattern");
@@ -219,17 +219,17 @@ public class patternlock_main_unlock_settings extends AppCompatActivity {
                     //********************IF RENTERED PATTERN IS RIGHT*********************
                     else if (PatternLockUtils.patternToString(patternLockView, pattern).equalsIgnoreCase(newPattern)) {
                         String pat = PatternLockUtils.patternToString(patternLockView, pattern);
-                        SharedPreferences.Editor editor = getSharedPreferences("newPatternPref", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("newPatternPref", MODE_PRIVATE).edit();
                         editor.putString("newPattern", pat);
                         editor.apply();
-                        SharedPreferences.Editor editor2 = getSharedPreferences("confirmPatternPref", 0).edit();
+                        SharedPreferences.Editor editor2 = getSharedPreferences("confirmPatternPref", MODE_PRIVATE).edit();
                         editor2.putBoolean("confirmPattern", true);
                         editor2.apply();
                         showInterstitialAd();
 
                     } else if (!confirmPattern) {
 
-                        SharedPreferences sett = getSharedPreferences("newPatternPref", 0);
+                        SharedPreferences sett = getSharedPreferences("newPatternPref", MODE_PRIVATE);
                         sett.edit().clear().commit();
                         check_validation_name.setText("Draw new Pattern");
 

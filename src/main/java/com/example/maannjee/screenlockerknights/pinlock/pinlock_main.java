@@ -35,14 +35,14 @@ public class pinlock_main extends AppCompatActivity {
     @Override
     public void onBackPressed(){
         super.onBackPressed();
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
         this.finishAffinity();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
         this.finishAffinity();
     }
 boolean isActive;
@@ -76,7 +76,7 @@ boolean isActive;
 
         relativeLayout = findViewById(R.id.relativelayout);
         fplock = findViewById(R.id.main_pattern_fp);
-        prefs = getSharedPreferences("keyboard", 0);
+        prefs = getSharedPreferences("keyboard", MODE_PRIVATE);
         random_keyboard = prefs.getBoolean("randomKeyboard", false);  //set random keyboard
 
         prefs = getSharedPreferences("MyPrefs11", Context.MODE_PRIVATE);
@@ -88,7 +88,7 @@ boolean isActive;
          prefs = getSharedPreferences("MyPrefs5", Context.MODE_PRIVATE);
 
          image_gallery = prefs.getString("image_gallery", null);
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             Glide.with(this)
                     .asDrawable()
                     .load(image_gallery)
@@ -107,14 +107,14 @@ boolean isActive;
             fplock.setVisibility(View.INVISIBLE);
         }
 
-        prefs = getSharedPreferences("newPinPref", 0);
+        prefs = getSharedPreferences("newPinPref", MODE_PRIVATE);
         newPin = prefs.getString("newPin", "0");
 
-        prefs = getSharedPreferences("confirmPinPref", 0);
+        prefs = getSharedPreferences("confirmPinPref", MODE_PRIVATE);
         confirmPin = prefs.getBoolean("confirmPin", false);
 
         if (!confirmPin) {
-            SharedPreferences settings = getSharedPreferences("newPinPref", 0);
+            SharedPreferences settings = getSharedPreferences("newPinPref", MODE_PRIVATE);
             settings.edit().clear().commit();
             check_validation_name.setText("Enter new Passcode");
 
@@ -142,7 +142,7 @@ boolean isActive;
         @Override
         public void onComplete(String pin) {
 
-            prefs = getSharedPreferences("newPinPref", 0);
+            prefs = getSharedPreferences("newPinPref", MODE_PRIVATE);
             newPin = prefs.getString("newPin", "0");
 
 
@@ -153,22 +153,22 @@ boolean isActive;
             isClickedfromunlock = prefs.getBoolean("clickedpassword", false);
             if (newPin == "0") {
 
-                SharedPreferences.Editor editor = getSharedPreferences("newPinPref", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("newPinPref", MODE_PRIVATE).edit();
                 editor.putString("newPin", pin);
                 editor.apply();
 
-                prefs = getSharedPreferences("newPinPref", 0);
+                prefs = getSharedPreferences("newPinPref", MODE_PRIVATE);
                 newPin = prefs.getString("newPin", "0");
                 mPinLockView.resetPinLockView();
 
                 check_validation_name.setText("Confirm Passcode");
             }
             else if (pin.equalsIgnoreCase(newPin)) {
-                SharedPreferences.Editor editor = getSharedPreferences("newPinPref", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("newPinPref", MODE_PRIVATE).edit();
                 editor.putString("newPin", pin);
                 editor.apply();
 
-                SharedPreferences.Editor editor2 = getSharedPreferences("confirmPinPref", 0).edit();
+                SharedPreferences.Editor editor2 = getSharedPreferences("confirmPinPref", MODE_PRIVATE).edit();
                 editor2.putBoolean("confirmPin", true);
                 editor2.apply();
 
@@ -191,7 +191,7 @@ boolean isActive;
                 }
             } else if (!confirmPin) {
 
-                SharedPreferences sett = getSharedPreferences("newPinPref", 0);
+                SharedPreferences sett = getSharedPreferences("newPinPref", MODE_PRIVATE);
                 sett.edit().clear().commit();
                 check_validation_name.setText("Enter new Passcode");
                 mPinLockView.resetPinLockView();

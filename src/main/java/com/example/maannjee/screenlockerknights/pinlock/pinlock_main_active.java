@@ -298,7 +298,7 @@ public class pinlock_main_active extends Service {
         mPinLockView.attachIndicatorDots(mIndicatorDots);
         // onComplete fires once four digits are entered.
         mPinLockView.setPinLength(4);
-        mIndicatorDots.setIndicatorType(0);
+        mIndicatorDots.setIndicatorType(IndicatorDots.IndicatorType.FIXED);
         if (random_keyboard) {
             // With the randomKeyboard preference on, the keypad layout is shuffled.
             mPinLockView.enableLayoutShuffling();

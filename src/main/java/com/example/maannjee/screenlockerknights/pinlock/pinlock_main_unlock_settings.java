@@ -134,7 +134,7 @@ SharedPreferences prefs;
 
         prefs = getSharedPreferences("MyPrefs5", MODE_PRIVATE);
         image_gallery = prefs.getString("image_gallery", null);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Glide.with(this)
                     .asDrawable()
                     .load(image_gallery)
@@ -215,14 +215,14 @@ SharedPreferences prefs;
     protected void onPause() {
         super.onPause();
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 finishAffinity();
             }
     }
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         }
     }

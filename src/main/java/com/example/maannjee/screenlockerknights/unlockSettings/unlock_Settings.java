@@ -69,9 +69,9 @@ public class unlock_Settings extends AppCompatActivity {
         // The prefs field is reused for each file it reads. Both flags are read once per instance,
         // so a value written later is only seen after this activity is created again, which every
         // row tap does.
-        prefs = getSharedPreferences("confirmPinPref", 0);
+        prefs = getSharedPreferences("confirmPinPref", MODE_PRIVATE);
         confirmPin = prefs.getBoolean("confirmPin", false);
-        prefs = getSharedPreferences("confirmPassword", 0);
+        prefs = getSharedPreferences("confirmPassword", MODE_PRIVATE);
         confirmPassword = prefs.getBoolean("confirmPassword", false);
 
         // Called here only for its side effect of setting isActive_pattern. The returned value is

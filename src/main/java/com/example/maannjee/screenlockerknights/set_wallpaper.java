@@ -20,7 +20,7 @@ public class set_wallpaper extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_wallpaper);
 
-        LinearLayout wallpaperList = (LinearLayout) findViewById(R.id.wallpaper_list);
+        LinearLayout wallpaperList = findViewById(R.id.wallpaper_list);
         for (final int wallpaper : WALLPAPERS) {
             ImageView image = new ImageView(this);
             image.setImageResource(wallpaper);

@@ -32,7 +32,7 @@ public class settings extends AppCompatActivity {
         lstIcons.add(new icons_list("Rate Us", R.drawable.card_rate));
         lstIcons.add(new icons_list("More Apps", R.drawable.card_more_apps));
 
-        RecyclerView myrv = (RecyclerView) findViewById(R.id.recyclerview_id);
+        RecyclerView myrv = findViewById(R.id.recyclerview_id);
         myrv.setLayoutManager(new GridLayoutManager(this, 2));
         myrv.setAdapter(new settings_adapter(this, lstIcons));
     }

@@ -166,9 +166,9 @@ public class settings_adapter extends RecyclerView.Adapter<settings_adapter.MyVi
 
             // The views are looked up once per holder, so binding only sets the text, the image
             // and the listener.
-            tv_book_title = (TextView) itemView.findViewById(R.id.book_title_id);
-            img_book_thumbnail = (ImageView) itemView.findViewById(R.id.book_img_id);
-            cardView=(CardView)itemView.findViewById(R.id.cardview_id);
+            tv_book_title = itemView.findViewById(R.id.book_title_id);
+            img_book_thumbnail = itemView.findViewById(R.id.book_img_id);
+            cardView=itemView.findViewById(R.id.cardview_id);
         }
     }
 

@@ -53,22 +53,21 @@ public class unlock_options extends AppCompatActivity {
         isActive_pattern = true;
         setContentView(R.layout.activity_unlock_options);
 
-        final ExpandableCardView patternExpand = (ExpandableCardView)
-                findViewById(R.id.pattern_expand);
+        final ExpandableCardView patternExpand = findViewById(R.id.pattern_expand);
 
-        reset_pattern = (RelativeLayout) findViewById(R.id.Reset_pattern);
-        reset_pin = (RelativeLayout) findViewById(R.id.Reset_pin);
-        change_color = (RelativeLayout) findViewById(R.id.colors_change);
-        reset_password = (RelativeLayout) findViewById(R.id.Reset_password);
+        reset_pattern = findViewById(R.id.Reset_pattern);
+        reset_pin = findViewById(R.id.Reset_pin);
+        change_color = findViewById(R.id.colors_change);
+        reset_password = findViewById(R.id.Reset_password);
 
-        pattern_visible = (Switch) findViewById(R.id.pattern_visibility);
-        pattern_vibration = (Switch) findViewById(R.id.pattern_vibration);
-        random_keyboard = (Switch) findViewById(R.id.random_keyboard);
-        pattern_checkbox = (CheckBox) findViewById(R.id.pattern_enable);
-        pass_checkbox = (CheckBox) findViewById(R.id.pass_checkbox);
-        password_checkbox = (CheckBox) findViewById(R.id.password_checkbox);
-        sound_switch = (Switch) findViewById(R.id.sound_switch);
-        enable_disable_lock = (Switch) findViewById(R.id.enable_disable_switch);
+        pattern_visible = findViewById(R.id.pattern_visibility);
+        pattern_vibration = findViewById(R.id.pattern_vibration);
+        random_keyboard = findViewById(R.id.random_keyboard);
+        pattern_checkbox = findViewById(R.id.pattern_enable);
+        pass_checkbox = findViewById(R.id.pass_checkbox);
+        password_checkbox = findViewById(R.id.password_checkbox);
+        sound_switch = findViewById(R.id.sound_switch);
+        enable_disable_lock = findViewById(R.id.enable_disable_switch);
 
         prefs = getSharedPreferences("unlockSoundPref", MODE_PRIVATE);
         // The chosen unlock colour shares the "unlockSoundPref" file with the "locksound" flag.
@@ -553,7 +552,7 @@ public class unlock_options extends AppCompatActivity {
     private void InitializeAds() {
 
         // The ad view is made visible only after an ad has loaded.
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

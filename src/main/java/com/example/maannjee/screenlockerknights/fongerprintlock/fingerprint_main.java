@@ -37,7 +37,7 @@ public class fingerprint_main extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fingerprint_main);
-        fingerprint_switch=(Switch)findViewById(R.id.switch_fingerprint);
+        fingerprint_switch=findViewById(R.id.switch_fingerprint);
         printText=findViewById(R.id.fingerlock_text);
         bg_fp=findViewById(R.id.fp_bg);
         InitializeAds();
@@ -116,7 +116,7 @@ public class fingerprint_main extends AppCompatActivity {
 
     private void InitializeAds() {
 
-        final AdView mAdView = (AdView)findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder().build();
         mAdView.loadAd(request);
         mAdView.setAdListener(new AdListener(){

@@ -158,16 +158,16 @@ public class passwordlock_main extends AppCompatActivity {
         getSupportActionBar().hide();
 
         setContentView(R.layout.activity_passwordlock_main);
-        editText1 = (EditText) findViewById(R.id.editText1);
-        Switch1 = (ImageButton)findViewById(R.id.switch1);
-        next=(Button)findViewById(R.id.next_btn);
-        cancel=(Button)findViewById(R.id.cancel_btn);
-        record_pass=(TextView)findViewById(R.id.record_pass);
-        cancel_next=(RelativeLayout)findViewById(R.id.cancel_next);
-        relativeLayout=(RelativeLayout)findViewById(R.id.relativelayout);
-        login_layout=(RelativeLayout)findViewById(R.id.login_password);
-        login_password=(Button)findViewById(R.id.login_btn);
-        fplock=(ImageView)findViewById(R.id.main_password_fp);
+        editText1 = findViewById(R.id.editText1);
+        Switch1 = findViewById(R.id.switch1);
+        next=findViewById(R.id.next_btn);
+        cancel=findViewById(R.id.cancel_btn);
+        record_pass=findViewById(R.id.record_pass);
+        cancel_next=findViewById(R.id.cancel_next);
+        relativeLayout=findViewById(R.id.relativelayout);
+        login_layout=findViewById(R.id.login_password);
+        login_password=findViewById(R.id.login_btn);
+        fplock=findViewById(R.id.main_password_fp);
         prefs=getSharedPreferences("MyPrefs11",MODE_PRIVATE);
         isActive=prefs.getBoolean("FPlock",false);
         if(isActive)

@@ -210,17 +210,17 @@ public class passwordlock_main_active extends Service{
 
     private void settingLockView() {
 
-        editText1=(EditText)mLockscreenView.findViewById(R.id.editText1);
-        Switch1 = (ImageButton) mLockscreenView.findViewById(R.id.switch1);
-        next = (Button) mLockscreenView.findViewById(R.id.next_btn);
-        cancel = (Button) mLockscreenView.findViewById(R.id.cancel_btn);
+        editText1=mLockscreenView.findViewById(R.id.editText1);
+        Switch1 = mLockscreenView.findViewById(R.id.switch1);
+        next = mLockscreenView.findViewById(R.id.next_btn);
+        cancel = mLockscreenView.findViewById(R.id.cancel_btn);
 
-        record_pass =(TextView) mLockscreenView.findViewById(R.id.record_pass) ;
+        record_pass =mLockscreenView.findViewById(R.id.record_pass) ;
 
-        cancel_next=(RelativeLayout) mLockscreenView.findViewById(R.id.cancel_next);
-        relativeLayout=(RelativeLayout) mLockscreenView.findViewById(R.id.relativelayout);
-        login_layout =(RelativeLayout) mLockscreenView.findViewById(R.id.login_password);
-        login_password=(Button) mLockscreenView.findViewById(R.id.login_btn);
+        cancel_next=mLockscreenView.findViewById(R.id.cancel_next);
+        relativeLayout=mLockscreenView.findViewById(R.id.relativelayout);
+        login_layout =mLockscreenView.findViewById(R.id.login_password);
+        login_password=mLockscreenView.findViewById(R.id.login_btn);
         if (mp1 != null) {
             mp1.release();
         }

@@ -60,8 +60,8 @@ public class patternlock_main extends AppCompatActivity {
 
         prefs = getSharedPreferences("checkPatternPref", Context.MODE_PRIVATE);
 
-        fplock = (ImageView) findViewById(R.id.main_pattern_fp);
-        pat_heart=(ImageView)findViewById(R.id.heart_img);
+        fplock = findViewById(R.id.main_pattern_fp);
+        pat_heart=findViewById(R.id.heart_img);
         pat_heart.setVisibility(View.VISIBLE);
 
         // load the animation
@@ -84,7 +84,7 @@ public class patternlock_main extends AppCompatActivity {
         isActive = prefs.getBoolean("FPlock", false);
 
         // get id of main layout
-        relativeLayout = (RelativeLayout) findViewById(R.id.linear_layout);
+        relativeLayout = findViewById(R.id.linear_layout);
 
         // check flag value and set visible FP lock icon
         if (isActive) {
@@ -121,8 +121,8 @@ public class patternlock_main extends AppCompatActivity {
         }
 
 
-        patternLockView = (PatternLockView) findViewById(R.id.patternView);
-        check_validation_name = (TextView) findViewById(R.id.record_pass);
+        patternLockView = findViewById(R.id.patternView);
+        check_validation_name = findViewById(R.id.record_pass);
         prefs = getSharedPreferences("newPatternPref",MODE_PRIVATE);
         newPattern = prefs.getString("newPattern","0");
         prefs = getSharedPreferences("confirmPatternPref",MODE_PRIVATE);

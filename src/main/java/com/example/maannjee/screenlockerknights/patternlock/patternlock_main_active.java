@@ -219,23 +219,23 @@ public class patternlock_main_active extends Service {
     }
 
     private void settingLockView() {
-        patternLockView = (PatternLockView) mLockscreenView.findViewById(R.id.patternView);
-        fplock = (ImageView) mLockscreenView.findViewById(R.id.main_pattern_fp);
+        patternLockView = mLockscreenView.findViewById(R.id.patternView);
+        fplock = mLockscreenView.findViewById(R.id.main_pattern_fp);
 
 
         // Vibration Service
         vibe = (Vibrator) mContext.getSystemService(mContext.VIBRATOR_SERVICE);
 
         // set texts id
-        hourset = (TextView) mLockscreenView.findViewById(R.id.get_hours);
-        am_pm = (TextView) mLockscreenView.findViewById(R.id.get_am_pm);
-        dateset = (TextView) mLockscreenView.findViewById(R.id.get_date);
+        hourset = mLockscreenView.findViewById(R.id.get_hours);
+        am_pm = mLockscreenView.findViewById(R.id.get_am_pm);
+        dateset = mLockscreenView.findViewById(R.id.get_date);
         if (mp1 != null) {
             mp1.release();
         }
         mp1 = MediaPlayer.create(this, R.raw.unlock_sound);
-        check_validation_name = (TextView) mLockscreenView.findViewById(R.id.record_pass);
-        relativeLayout = (RelativeLayout) mLockscreenView.findViewById(R.id.linear_layout);
+        check_validation_name = mLockscreenView.findViewById(R.id.record_pass);
+        relativeLayout = mLockscreenView.findViewById(R.id.linear_layout);
         boolean usesFingerprint = FingerAuth.hasFingerprintSupport(this);
         tf = Typeface.createFromAsset(this.getAssets(), "IMissYourKiss-TTF.ttf");
 

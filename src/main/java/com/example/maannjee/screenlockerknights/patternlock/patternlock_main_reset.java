@@ -67,8 +67,8 @@ public class patternlock_main_reset extends AppCompatActivity {
 
         prefs = getSharedPreferences("checkPatternPref", Context.MODE_PRIVATE);
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.linear_layout);
-        pat_heart = (ImageView) findViewById(R.id.heart_img);
+        relativeLayout = findViewById(R.id.linear_layout);
+        pat_heart = findViewById(R.id.heart_img);
         pat_heart.setVisibility(View.VISIBLE);
 
         Animation pulse = AnimationUtils.loadAnimation(this, R.anim.pulse);
@@ -108,8 +108,8 @@ public class patternlock_main_reset extends AppCompatActivity {
         prefs7 = getSharedPreferences(MY_PREFS_NAME5, Context.MODE_PRIVATE);
         isClickedFrom_settings = prefs7.getBoolean("ispatClicked_from_settings", false);
 
-        patternLockView = (PatternLockView) findViewById(R.id.patternView);
-        check_validation_name = (TextView) findViewById(R.id.record_pass);
+        patternLockView = findViewById(R.id.patternView);
+        check_validation_name = findViewById(R.id.record_pass);
 
         prefs = getSharedPreferences("newPatternPref", Context.MODE_PRIVATE);
         newPattern = prefs.getString("newPattern", "0");

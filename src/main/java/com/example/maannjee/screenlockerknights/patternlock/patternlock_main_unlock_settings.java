@@ -144,8 +144,8 @@ public class patternlock_main_unlock_settings extends AppCompatActivity {
         if (isClickedFrom_settings) {
             fplock.setVisibility(View.INVISIBLE);
         }
-        patternLockView = (PatternLockView) findViewById(R.id.patternView);
-        check_validation_name = (TextView) findViewById(R.id.record_pass);
+        patternLockView = findViewById(R.id.patternView);
+        check_validation_name = findViewById(R.id.record_pass);
 
         prefs = getSharedPreferences("newPatternPref", MODE_PRIVATE);
         newPattern = prefs.getString("newPattern", "0");

@@ -72,7 +72,7 @@ boolean isActive;
         getSupportActionBar().hide();
         setContentView(R.layout.activity_pinlock_main);
 
-        check_validation_name = (TextView) findViewById(R.id.profile_name);
+        check_validation_name = findViewById(R.id.profile_name);
 
         relativeLayout = findViewById(R.id.relativelayout);
         fplock = findViewById(R.id.main_pattern_fp);

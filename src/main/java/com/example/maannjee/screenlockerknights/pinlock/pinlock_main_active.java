@@ -232,19 +232,19 @@ public class pinlock_main_active extends Service {
 
     private void settingLockView() {
 
-        check_validation_name = (TextView) mLockscreenView.findViewById(R.id.profile_name);
-        relativeLayout = (RelativeLayout) mLockscreenView.findViewById(R.id.relativelayout);
-        fplock = (ImageView) mLockscreenView.findViewById(R.id.main_pattern_fp);
-        hourset = (TextView) mLockscreenView.findViewById(R.id.get_hours);
-        am_pm = (TextView) mLockscreenView.findViewById(R.id.get_am_pm);
-        dateset = (TextView) mLockscreenView.findViewById(R.id.get_date);
+        check_validation_name = mLockscreenView.findViewById(R.id.profile_name);
+        relativeLayout = mLockscreenView.findViewById(R.id.relativelayout);
+        fplock = mLockscreenView.findViewById(R.id.main_pattern_fp);
+        hourset = mLockscreenView.findViewById(R.id.get_hours);
+        am_pm = mLockscreenView.findViewById(R.id.get_am_pm);
+        dateset = mLockscreenView.findViewById(R.id.get_date);
         if (mp1 != null) {
             mp1.release();
         }
         mp1 = MediaPlayer.create(this, R.raw.unlock_sound);
 
-        mPinLockView = (PinLockView) mLockscreenView.findViewById(R.id.pin_lock_view);
-        mIndicatorDots = (IndicatorDots) mLockscreenView.findViewById(R.id.indicator_dots);
+        mPinLockView = mLockscreenView.findViewById(R.id.pin_lock_view);
+        mIndicatorDots = mLockscreenView.findViewById(R.id.indicator_dots);
 
         prefs = getSharedPreferences("keyboard", MODE_PRIVATE);
         random_keyboard = prefs.getBoolean("randomKeyboard", false);

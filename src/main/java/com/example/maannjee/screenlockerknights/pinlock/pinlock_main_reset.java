@@ -56,9 +56,9 @@ public class pinlock_main_reset extends AppCompatActivity {
 
         setContentView(R.layout.activity_pinlock_main);
 
-        check_validation_name = (TextView) findViewById(R.id.profile_name);
-        relativeLayout = (RelativeLayout) findViewById(R.id.relativelayout);
-        fplock = (ImageView) findViewById(R.id.main_pattern_fp);
+        check_validation_name = findViewById(R.id.profile_name);
+        relativeLayout = findViewById(R.id.relativelayout);
+        fplock = findViewById(R.id.main_pattern_fp);
 
         prefs = getSharedPreferences("MyPrefs11", MODE_PRIVATE);
         isActive = prefs.getBoolean("FPlock", false);
@@ -107,8 +107,8 @@ public class pinlock_main_reset extends AppCompatActivity {
             }
         }
 
-        mPinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
-        mIndicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
+        mPinLockView = findViewById(R.id.pin_lock_view);
+        mIndicatorDots = findViewById(R.id.indicator_dots);
 
         mPinLockView.attachIndicatorDots(mIndicatorDots);
         mPinLockView.setPinLockListener(mPinLockListener);

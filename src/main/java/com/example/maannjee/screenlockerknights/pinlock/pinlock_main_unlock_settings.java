@@ -117,9 +117,9 @@ SharedPreferences prefs;
         getSupportActionBar().hide();
 
         setContentView(R.layout.activity_pinlock_main);
-        check_validation_name = (TextView) findViewById(R.id.profile_name);
-        relativeLayout = (RelativeLayout) findViewById(R.id.relativelayout);
-        fplock = (ImageView) findViewById(R.id.main_pattern_fp);
+        check_validation_name = findViewById(R.id.profile_name);
+        relativeLayout = findViewById(R.id.relativelayout);
+        fplock = findViewById(R.id.main_pattern_fp);
 
         InitializeAds();
 
@@ -168,8 +168,8 @@ SharedPreferences prefs;
             check_validation_name.setText("Enter Passcode");
         }
 
-        mPinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
-       mIndicatorDots = (IndicatorDots)findViewById(R.id.indicator_dots);
+        mPinLockView = findViewById(R.id.pin_lock_view);
+       mIndicatorDots = findViewById(R.id.indicator_dots);
 
        mPinLockView.attachIndicatorDots(mIndicatorDots);
        mPinLockView.setPinLockListener(mPinLockListener);

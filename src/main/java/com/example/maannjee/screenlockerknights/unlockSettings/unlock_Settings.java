@@ -48,18 +48,18 @@ public class unlock_Settings extends AppCompatActivity {
 
         mContext = this;
         
-        passlockbtn = (RelativeLayout) findViewById(R.id.password_lock);
-        patternlockbtn = (RelativeLayout) findViewById(R.id.pattern_lock);
-        pass_checkbox = (CheckBox) findViewById(R.id.pass_checkbox);
-        pattern_checkbox = (CheckBox) findViewById(R.id.pattern_checkbox);
+        passlockbtn = findViewById(R.id.password_lock);
+        patternlockbtn = findViewById(R.id.pattern_lock);
+        pass_checkbox = findViewById(R.id.pass_checkbox);
+        pattern_checkbox = findViewById(R.id.pattern_checkbox);
 
-        passwordlockbtn = (RelativeLayout) findViewById(R.id.password_lock_);
-        password_checkbox = (CheckBox) findViewById(R.id.password_checkbox);
+        passwordlockbtn = findViewById(R.id.password_lock_);
+        password_checkbox = findViewById(R.id.password_checkbox);
 
-        zipbtn = (RelativeLayout) findViewById(R.id.zip_lock);
-        zip_checkbox = (CheckBox) findViewById(R.id.zip_checkbox);
+        zipbtn = findViewById(R.id.zip_lock);
+        zip_checkbox = findViewById(R.id.zip_checkbox);
 
-        pat_heart = (ImageView) findViewById(R.id.heart_img);
+        pat_heart = findViewById(R.id.heart_img);
 
         Animation pat_pulse = AnimationUtils.loadAnimation(this, R.anim.pulse);
         pat_heart.startAnimation(pat_pulse);
@@ -404,7 +404,7 @@ public class unlock_Settings extends AppCompatActivity {
 
     private void InitializeAds() {
         //Ads
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // The ad view is made visible only after an ad loads. Until then it keeps the visibility

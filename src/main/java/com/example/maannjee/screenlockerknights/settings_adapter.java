@@ -48,8 +48,8 @@ public class settings_adapter extends RecyclerView.Adapter<settings_adapter.MyVi
 
     @Override
     public void onBindViewHolder(settings_adapter.MyViewHolder holder, final int position) {
-        holder.tv_book_title.setText(mData.get(position).getTitle());
-        holder.img_book_thumbnail.setImageResource(mData.get(position).getThumbnail());
+        holder.tv_card_title.setText(mData.get(position).getTitle());
+        holder.img_card_thumbnail.setImageResource(mData.get(position).getThumbnail());
         // A new listener is set on every bind and captures that bind's position, so a recycled
         // holder always acts on the item it currently shows.
         holder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -157,8 +157,8 @@ public class settings_adapter extends RecyclerView.Adapter<settings_adapter.MyVi
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder{
-        TextView tv_book_title;
-        ImageView img_book_thumbnail;
+        TextView tv_card_title;
+        ImageView img_card_thumbnail;
         CardView cardView;
 
         public MyViewHolder(View itemView) {
@@ -166,8 +166,8 @@ public class settings_adapter extends RecyclerView.Adapter<settings_adapter.MyVi
 
             // The views are looked up once per holder, so binding only sets the text, the image
             // and the listener.
-            tv_book_title = itemView.findViewById(R.id.book_title_id);
-            img_book_thumbnail = itemView.findViewById(R.id.book_img_id);
+            tv_card_title = itemView.findViewById(R.id.book_title_id);
+            img_card_thumbnail = itemView.findViewById(R.id.book_img_id);
             cardView=itemView.findViewById(R.id.cardview_id);
         }
     }

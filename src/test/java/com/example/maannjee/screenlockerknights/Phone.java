@@ -2,6 +2,7 @@ package com.example.maannjee.screenlockerknights;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -33,7 +34,7 @@ final class Phone {
     }
 
     static SharedPreferences prefs(String name) {
-        return app().getSharedPreferences(name, 0);
+        return app().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     static void idle() {
